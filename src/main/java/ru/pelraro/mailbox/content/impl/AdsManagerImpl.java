@@ -115,7 +115,7 @@ public class AdsManagerImpl implements AdsManager {
             data.put("Error", String.valueOf("TrackingRedirectFailed"));
             // No event is tracked when the held context is an AnalyticsContextMarker.
             if (!(context instanceof AnalyticsContextMarker)) {
-                AnalyticsTracker.get(context).track("MessageList_Banner_Error", data);
+                AnalyticsTracker.getInstance(context).trackEvent("MessageList_Banner_Error", data);
             }
         }
 

@@ -1,0 +1,11 @@
+package ru.pelraro.mailbox.addressbook;
+
+public class AddressbookAutoCompleteAdapter {
+
+    /**
+     * Where an address suggestion comes from.
+     */
+    public enum SudggestionType {
+        SYSTEM
+    }
+}

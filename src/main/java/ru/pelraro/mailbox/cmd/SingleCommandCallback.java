@@ -1,0 +1,5 @@
+package ru.pelraro.mailbox.cmd;
+
+public interface SingleCommandCallback {
+    <T> void onSingleComplete(MailCommand<?, T> command, T result);
+}

@@ -1,0 +1,5 @@
+package ru.pelraro.mailbox.cmd.server;
+
+public enum RequestInitiator {
+    MANUAL
+}

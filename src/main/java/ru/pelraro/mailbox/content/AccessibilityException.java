@@ -1,0 +1,7 @@
+package ru.pelraro.mailbox.content;
+
+/**
+ * The requested data cannot be reached.
+ */
+public class AccessibilityException extends Exception {
+}

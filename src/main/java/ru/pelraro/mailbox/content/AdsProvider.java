@@ -1,0 +1,8 @@
+package ru.pelraro.mailbox.content;
+
+public interface AdsProvider {
+
+    long getId();
+
+    AdvertisingBanner getBanner();
+}

@@ -1,0 +1,11 @@
+package ru.pelraro.mailbox.content;
+
+public interface Advertising {
+
+    /**
+     * Where in the app the ads are shown.
+     */
+    enum Location {
+        MESSAGE_LIST
+    }
+}
