@@ -3,7 +3,7 @@ package ru.pelraro.mailbox.content;
 /**
  * Reports what happens to ads; each call returns T so that calls chain.
  */
-public interface AdsTracker<T> {
+public interface AdsTracker<T extends AdsTracker<?>> {
 
     T open();
 

@@ -8,7 +8,7 @@ public interface EntityManager {
     /**
      * Loads R; the setters return T so that calls chain.
      */
-    interface EntityLoader<R, T> {
+    interface EntityLoader<R, T extends EntityLoader<R, ?>> {
 
         T limit(int limit);
 

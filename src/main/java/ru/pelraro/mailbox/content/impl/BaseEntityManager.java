@@ -13,7 +13,7 @@ public class BaseEntityManager {
     /**
      * Loads a list of R from what is already held; a limit set cuts the list.
      */
-    public abstract static class FromCacheLoader<P, R, T> extends ActionBuilderImpl<T> implements EntityManager.EntityLoader<List<R>, T> {
+    public abstract static class FromCacheLoader<P, R, T extends EntityManager.EntityLoader<List<R>, ?>> extends ActionBuilderImpl<T> implements EntityManager.EntityLoader<List<R>, T> {
 
         private int mLimit = -1;
         private RequestInitiator mRequestInitiator = RequestInitiator.MANUAL;

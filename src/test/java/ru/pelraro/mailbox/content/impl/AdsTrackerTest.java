@@ -27,7 +27,6 @@ import ru.pelraro.mailbox.cmd.ServerAdsCommand;
 import ru.pelraro.mailbox.cmd.database.SelectAdsContentCommand;
 import ru.pelraro.mailbox.content.AdsManager;
 import ru.pelraro.mailbox.content.AdsStatistic;
-import ru.pelraro.mailbox.content.AdsTracker;
 import ru.pelraro.mailbox.content.Advertising;
 import ru.pelraro.mailbox.content.AdvertisingBanner;
 import ru.pelraro.mailbox.content.AdvertisingUrl;
@@ -82,16 +81,11 @@ public class AdsTrackerTest {
 
     @Test
     public void trackerOfBannersRecordsActionsAndClosesBanners() throws Exception {
-        AdsTracker<?> tracker = mAds.tracker(LOCATION, mBanners.get(0), mBanners.get(0));
-        tracker.open();
-        tracker.showOnScroll();
-        tracker.close();
+        mAds.tracker(LOCATION, mBanners.get(0), mBanners.get(0)).open().showOnScroll().close();
         assertEquals(Arrays.asList("OPEN open?banner=1", "SHOWNONSCROLL show?banner=1", "CLOSEDBYUSER close?banner=1"), statistics());
         assertEquals(Arrays.asList("closed", "open"), closeTimes());
 
-        tracker = mAds.tracker(LOCATION, mBanners.get(1));
-        tracker.externalProviderError();
-        tracker.injectError(42);
+        mAds.tracker(LOCATION, mBanners.get(1)).externalProviderError().injectError(42);
         assertEquals(Arrays.asList("EXTERNAL_PROVIDER_ERROR provider-error", "INJECT_FAIL inject-fail?code=42"), statistics().subList(3, 5));
     }
 
