@@ -108,6 +108,7 @@ public class FeedbackActivityTest {
     public void attachedFileIsListedAndSent() throws Exception {
         shadowOf(mActivity).clickMenuItem(R.id.action_add_attach);
         ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertEquals(R.id.action_add_attach, popup.getAnchorView().getId());
         assertEquals(mActivity.getResources().getDimensionPixelSize(R.dimen.add_attach_toolbar_x_offset), popup.getHorizontalOffset());
         assertEquals("File", popup.getListView().getAdapter().getItem(0));
         popup.performItemClick(0);
