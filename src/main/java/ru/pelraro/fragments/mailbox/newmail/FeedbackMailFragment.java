@@ -160,8 +160,9 @@ public class FeedbackMailFragment extends NewMailFragment {
     }
 
     private static StringBuilder removeTrailingSeparator(StringBuilder builder) {
-        // Deletes everything from the last ", " to the end.
-        return builder.replace(builder.lastIndexOf(", "), builder.length(), "");
+        // Deletes everything from the last ", " to the end; with no account there is none.
+        int separator = builder.lastIndexOf(", ");
+        return separator < 0 ? builder : builder.replace(separator, builder.length(), "");
     }
 
     private List<MailboxProfile> getMailboxProfiles() {

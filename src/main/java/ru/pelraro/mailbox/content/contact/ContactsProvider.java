@@ -202,7 +202,7 @@ public class ContactsProvider extends OrmContentProvider {
         SQLiteDatabase db = getDataBaseHelper().getWritableDatabase();
         final long rowId = db.insert(Phone.TABLE_NAME, "", contentValues);
         if (rowId > 0) {
-            Uri uriInsertedContact = ContentUris.withAppendedId(Contact.CONTENT_URI, rowId);
+            Uri uriInsertedContact = ContentUris.withAppendedId(uri, rowId);
             getContext().getContentResolver().notifyChange(uriInsertedContact, null);
             return uriInsertedContact;
         }
@@ -253,7 +253,7 @@ public class ContactsProvider extends OrmContentProvider {
             : TextUtils.isEmpty(where) ? selection : where + " AND " + selection;
         Cursor c = db.query(table, projection, concatenatedWhere, args, null, null, sortOrder);
         // Cursors watch the request URI. Delete and update notify the request URI, while inserts
-        // notify Contact.CONTENT_URI with the new id appended.
+        // notify the new row's URI: Contact.CONTENT_URI or the phone URI with the new id appended.
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }

@@ -215,6 +215,14 @@ public class SystemContactsProviderHelper {
     }
 
     /**
+     * Keeps the name and nickname rows but only the email rows that match, so a contact with
+     * several emails carries the matched one.
+     */
+    private static String onlyMatchingEmails(String emailSelection) {
+        return " AND ( " + ContactsContract.Data.MIMETYPE + " != '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "' OR ( " + emailSelection + " ))";
+    }
+
+    /**
      * Two steps. The filter URI finds up to numberOfSuggestions aggregate contacts for the encoded
      * text. Then their raw contacts outside the excluded account type are queried, and
      * buildWhereContactIdString closes the first cursor.
@@ -277,8 +285,8 @@ public class SystemContactsProviderHelper {
                 ContactsContract.Data.DATA3 //4
         };
         List<Contact> contacts = getContacts(resolver.query(ContactsContract.Data.CONTENT_URI, PROJECTION,
-                getWhereStringFromRawContacts(resolver, selectionArgs, numberOfSuggestions),
-                null, null));
+                getWhereStringFromRawContacts(resolver, selectionArgs, numberOfSuggestions) + onlyMatchingEmails(getWhereString(selectionArgs)),
+                selectionArgs, null));
         List<b> addresses = new ArrayList<>();
         for (Contact contact : contacts) {
             addresses.add(new b(contact, type));
@@ -299,7 +307,7 @@ public class SystemContactsProviderHelper {
                 ContactsContract.Data.DATA2, //3
                 ContactsContract.Data.DATA3 //4
         };
-        Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, PROJECTION, getWhereInStringFromRawContacts(resolver, selectionArgs), null, null);
+        Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, PROJECTION, getWhereInStringFromRawContacts(resolver, selectionArgs) + onlyMatchingEmails(getWhereInString(selectionArgs)), selectionArgs, null);
         return new ArrayList<>(getContacts(cursor));
     }
 

@@ -106,7 +106,7 @@ public class UriMapper {
             case CONFIGURATION_CONTENT:
                 return CONTENT_TYPE + "configuration";
             case CONFIGURATION_CONTENT_ID:
-                return CONTENT_TYPE + "configuration";
+                return CONTENT_ITEM_TYPE + "configuration";
             case CONTACTS_ALL:
                 // Contacts use their own base type, not CONTENT_TYPE.
                 return "vnd.android.cursor.dir/vnd.com.hotmail.mailbox.contacts.contact";

@@ -38,6 +38,7 @@ import java.io.ByteArrayInputStream;
 import hosts.MailAndAdServer;
 import hotmail.sign.in.hot.mail.app.R;
 import ru.pelraro.TestHosts;
+import ru.pelraro.mailbox.content.MailContentProvider;
 import ru.pelraro.mailbox.content.impl.DefaultDataManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +76,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void opensWithDeviceSummaryAndHiddenAddressFields() {
+    public void opensWithDeviceSummaryAndHiddenAddressFields() throws Exception {
         String text = body().getText().toString();
         assertTrue(text.startsWith("\n\n\n=====\n"));
         assertTrue(text.contains("User: " + TestHosts.LOGIN + "\nAccounts: 1\n"));
@@ -85,6 +86,10 @@ public class FeedbackActivityTest {
         Menu menu = shadowOf(mActivity).getOptionsMenu();
         assertEquals("Attach", menu.getItem(0).getTitle());
         assertEquals("Send", menu.getItem(1).getTitle());
+
+        MailContentProvider.getAccountDao(mApp).deleteById(TestHosts.LOGIN);
+        mActivity = open(new String[]{"support@example.com"});
+        assertTrue(body().getText().toString().contains("User: \nAccounts: 0\n"));
     }
 
     @Test

@@ -42,7 +42,8 @@ public class ContactsProviderTest {
         mResolver.insert(Contact.CONTENT_URI, contact("a2", "cat@example.com", "Cat"));
         ContentValues phone = new ContentValues();
         phone.put(Phone.COL_NAME_PHONE_NUMBER, "+100");
-        mResolver.insert(Uri.withAppendedPath(Contact.CONTENT_URI, "contact_phones/a1/ann@example.com"), phone);
+        Uri phones = Uri.withAppendedPath(Contact.CONTENT_URI, "contact_phones/a1/ann@example.com");
+        assertEquals(Uri.withAppendedPath(phones, "1"), mResolver.insert(phones, phone));
 
         assertEquals(3, count("", null));
         assertEquals(2, count("account/a1", null));

@@ -2,7 +2,6 @@ package ru.pelraro.mailbox.content.contact;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.provider.ContactsContract;
@@ -30,23 +29,27 @@ public class SystemContactsProviderHelperTest {
 
     private final Context mApp = RuntimeEnvironment.getApplication();
 
-    private void add(long contactId, String accountType, String name, String nick, String email) {
-        ContentResolver resolver = mApp.getContentResolver();
+    private long add(long contactId, String accountType, String name, String nick, String email) {
         ContentValues raw = new ContentValues();
         raw.put(ContactsContract.RawContacts.CONTACT_ID, contactId);
         raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, accountType);
-        long rawId = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment());
+        long rawId = Long.parseLong(mApp.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw).getLastPathSegment());
         String[][] rows = {{StructuredName.CONTENT_ITEM_TYPE, name}, {Nickname.CONTENT_ITEM_TYPE, nick}, {Email.CONTENT_ITEM_TYPE, email}};
         for (String[] row : rows) {
             if (row[1] != null) {
-                ContentValues data = new ContentValues();
-                data.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
-                data.put(ContactsContract.Data.MIMETYPE, row[0]);
-                data.put(ContactsContract.Data.DATA1, row[1]);
-                data.put(ContactsContract.Data.DATA2, row[1].split(" ")[0]);
-                resolver.insert(ContactsContract.Data.CONTENT_URI, data);
+                addData(rawId, row[0], row[1]);
             }
         }
+        return rawId;
+    }
+
+    private void addData(long rawId, String mimeType, String value) {
+        ContentValues data = new ContentValues();
+        data.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        data.put(ContactsContract.Data.MIMETYPE, mimeType);
+        data.put(ContactsContract.Data.DATA1, value);
+        data.put(ContactsContract.Data.DATA2, value.split(" ")[0]);
+        mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, data);
     }
 
     @Before
@@ -83,19 +86,21 @@ public class SystemContactsProviderHelperTest {
 
     @Test
     public void emailSuggestionsFollowThePatterns() {
+        addData(add(6, "com.google", "Carl", null, "carl@example.com"), Email.CONTENT_ITEM_TYPE, "zed@example.net");
         List<b> suggestions = SystemContactsProviderHelper.getEmailStartWithSudggestions(mApp,
-                new String[]{"an%", "ben%"}, 10, AddressbookAutoCompleteAdapter.SudggestionType.SYSTEM);
+                new String[]{"an%", "ben%", "car%"}, 10, AddressbookAutoCompleteAdapter.SudggestionType.SYSTEM);
         Set<String> emails = new TreeSet<String>();
         for (b suggestion : suggestions) {
             emails.add(suggestion.contact.getEmail());
             assertEquals(AddressbookAutoCompleteAdapter.SudggestionType.SYSTEM, suggestion.type);
         }
-        assertEquals(Set.of("anna@example.com", "ben@example.org"), emails);
+        assertEquals(Set.of("anna@example.com", "ben@example.org", "carl@example.com"), emails);
     }
 
     @Test
     public void matchEmailsFindsOnlyKnownAddresses() {
-        assertEquals(Set.of("ben@example.org"), emails(SystemContactsProviderHelper.matchEmails(mApp,
-                new String[]{"ben@example.org", "nobody@example.com"})));
+        addData(add(6, "com.google", "Carl", null, "carl@example.com"), Email.CONTENT_ITEM_TYPE, "zed@example.net");
+        assertEquals(Set.of("ben@example.org", "carl@example.com"), emails(SystemContactsProviderHelper.matchEmails(mApp,
+                new String[]{"ben@example.org", "carl@example.com", "nobody@example.com"})));
     }
 }
