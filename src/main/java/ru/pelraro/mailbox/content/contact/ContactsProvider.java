@@ -15,7 +15,7 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import java.util.List;
 
 import ru.pelraro.mailbox.content.OrmContentProvider;
-import ru.pelraro.util.ag;
+import ru.pelraro.util.SelectionArgs;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
 
@@ -105,7 +105,7 @@ public class ContactsProvider extends OrmContentProvider {
             case ALL_FOR_ACCOUNT:
                 String account = getContactAccount(uri);
                 count = db.delete("contact", "account" + " = ?" +
-                        (selection == null ? "" : " AND " + selection), ag.a(selectionArgs, new String[]{account}));
+                        (selection == null ? "" : " AND " + selection), SelectionArgs.prepend(selectionArgs, new String[]{account}));
                 break;
             // The contact is found by account and email through a subquery. A pair with no contact
             // deletes nothing and returns 0.
@@ -226,20 +226,20 @@ public class ContactsProvider extends OrmContentProvider {
                 where = BaseColumns._ID + " = ?";
                 table = "contact";
                 String id = getContactId(uri);
-                args = ag.a(selectionArgs, new String[] {id});
+                args = SelectionArgs.prepend(selectionArgs, new String[] {id});
                 break;
             case ALL_FOR_ACCOUNT:
                 where = "account" + " = ?";
                 table = "contact";
                 String account = getContactAccount(uri);
-                args = ag.a(selectionArgs, new String[] {account});
+                args = SelectionArgs.prepend(selectionArgs, new String[] {account});
                 break;
             case PHONES_FOR_CONTACT:
                 where = Phone.COL_NAME_CONTACT + " = " + getContactIdSelect();
                 table = Phone.TABLE_NAME;
                 String accountPhones = getContactAccount(uri);
                 String emailPhones = getContactEmail(uri);
-                args = ag.a(selectionArgs, new String[]{accountPhones, emailPhones});
+                args = SelectionArgs.prepend(selectionArgs, new String[]{accountPhones, emailPhones});
                 break;
             default:
                 throw new IllegalArgumentException("Unknown uri " + uri);
@@ -278,7 +278,7 @@ public class ContactsProvider extends OrmContentProvider {
                 String account = getContactAccount(uri);
                 where = "account" + " = ?" +
                         (selection == null ? "" : " AND " + selection);
-                args = ag.a(selectionArgs, new String[]{account});
+                args = SelectionArgs.prepend(selectionArgs, new String[]{account});
                 break;
             case ID:
             case PHONES_FOR_CONTACT:

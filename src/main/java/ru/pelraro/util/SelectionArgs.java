@@ -1,12 +1,12 @@
 package ru.pelraro.util;
 
-public class ag {
+public class SelectionArgs {
 
     /**
      * Joins selection arguments so that the built-in ones come first, as their placeholders come
      * first in the SQL. A null selectionArgs gives first alone.
      */
-    public static String[] a(String[] selectionArgs, String[] first) {
+    public static String[] prepend(String[] selectionArgs, String[] first) {
         if (selectionArgs == null) {
             return first;
         }
