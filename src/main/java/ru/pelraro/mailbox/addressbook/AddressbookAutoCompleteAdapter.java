@@ -5,7 +5,7 @@ public class AddressbookAutoCompleteAdapter {
     /**
      * Where an address suggestion comes from.
      */
-    public enum SudggestionType {
+    public enum SuggestionType {
         SYSTEM
     }
 }

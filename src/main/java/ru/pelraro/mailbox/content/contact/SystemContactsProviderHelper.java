@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import ru.pelraro.mailbox.addressbook.AddressSuggestion;
 import ru.pelraro.mailbox.addressbook.AddressbookAutoCompleteAdapter;
-import ru.pelraro.mailbox.addressbook.b;
 import ru.pelraro.util.log.Level;
 import ru.pelraro.util.log.LogConfig;
 
@@ -235,7 +235,7 @@ public class SystemContactsProviderHelper {
         return contentResolver.query(ContactsContract.RawContacts.CONTENT_URI, new String[] {ContactsContract.RawContacts._ID}, buildWhereContactIdString(cursor), null, null);
     }
 
-    public static List<Contact> getSudggestions(Context context, String constraint, int numberOfSuggestions) {
+    public static List<Contact> getSuggestions(Context context, String constraint, int numberOfSuggestions) {
         final ContentResolver contentResolver = context.getContentResolver();
         Cursor cursorContacts = getRawContactsId(contentResolver, constraint, numberOfSuggestions);
         String[] PROJECTION = new String[] {
@@ -275,7 +275,7 @@ public class SystemContactsProviderHelper {
      * selectionArgs are LIKE patterns used as given. No wildcard is added, so a prefix match needs
      * a trailing "%" from the caller.
      */
-    public static List<b> getEmailStartWithSudggestions(Context context, String[] selectionArgs, int numberOfSuggestions, AddressbookAutoCompleteAdapter.SudggestionType type) {
+    public static List<AddressSuggestion> getEmailStartWithSuggestions(Context context, String[] selectionArgs, int numberOfSuggestions, AddressbookAutoCompleteAdapter.SuggestionType type) {
         final ContentResolver resolver = context.getContentResolver();
         String[] PROJECTION = new String[] {
                 ContactsContract.Data.RAW_CONTACT_ID, // 0
@@ -287,9 +287,9 @@ public class SystemContactsProviderHelper {
         List<Contact> contacts = getContacts(resolver.query(ContactsContract.Data.CONTENT_URI, PROJECTION,
                 getWhereStringFromRawContacts(resolver, selectionArgs, numberOfSuggestions) + onlyMatchingEmails(getWhereString(selectionArgs)),
                 selectionArgs, null));
-        List<b> addresses = new ArrayList<>();
+        List<AddressSuggestion> addresses = new ArrayList<>();
         for (Contact contact : contacts) {
-            addresses.add(new b(contact, type));
+            addresses.add(new AddressSuggestion(contact, type));
         }
 
         return addresses;

@@ -21,8 +21,8 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import hosts.SystemContactsProvider;
+import ru.pelraro.mailbox.addressbook.AddressSuggestion;
 import ru.pelraro.mailbox.addressbook.AddressbookAutoCompleteAdapter;
-import ru.pelraro.mailbox.addressbook.b;
 
 @RunWith(RobolectricTestRunner.class)
 public class SystemContactsProviderHelperTest {
@@ -80,19 +80,19 @@ public class SystemContactsProviderHelperTest {
 
     @Test
     public void suggestionsMatchTheStartOfANameUpToTheLimit() {
-        assertEquals(Set.of("alex@example.com", "anna@example.com"), emails(SystemContactsProviderHelper.getSudggestions(mApp, "A", 10)));
-        assertEquals(1, SystemContactsProviderHelper.getSudggestions(mApp, "A", 1).size());
+        assertEquals(Set.of("alex@example.com", "anna@example.com"), emails(SystemContactsProviderHelper.getSuggestions(mApp, "A", 10)));
+        assertEquals(1, SystemContactsProviderHelper.getSuggestions(mApp, "A", 1).size());
     }
 
     @Test
     public void emailSuggestionsFollowThePatterns() {
         addData(add(6, "com.google", "Carl", null, "carl@example.com"), Email.CONTENT_ITEM_TYPE, "zed@example.net");
-        List<b> suggestions = SystemContactsProviderHelper.getEmailStartWithSudggestions(mApp,
-                new String[]{"an%", "ben%", "car%"}, 10, AddressbookAutoCompleteAdapter.SudggestionType.SYSTEM);
+        List<AddressSuggestion> suggestions = SystemContactsProviderHelper.getEmailStartWithSuggestions(mApp,
+                new String[]{"an%", "ben%", "car%"}, 10, AddressbookAutoCompleteAdapter.SuggestionType.SYSTEM);
         Set<String> emails = new TreeSet<String>();
-        for (b suggestion : suggestions) {
+        for (AddressSuggestion suggestion : suggestions) {
             emails.add(suggestion.contact.getEmail());
-            assertEquals(AddressbookAutoCompleteAdapter.SudggestionType.SYSTEM, suggestion.type);
+            assertEquals(AddressbookAutoCompleteAdapter.SuggestionType.SYSTEM, suggestion.type);
         }
         assertEquals(Set.of("anna@example.com", "ben@example.org", "carl@example.com"), emails);
     }

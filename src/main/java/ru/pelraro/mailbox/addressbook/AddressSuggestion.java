@@ -5,12 +5,12 @@ import ru.pelraro.mailbox.content.contact.Contact;
 /**
  * An address suggestion: the contact and where it comes from.
  */
-public class b {
+public class AddressSuggestion {
 
     public final Contact contact;
-    public final AddressbookAutoCompleteAdapter.SudggestionType type;
+    public final AddressbookAutoCompleteAdapter.SuggestionType type;
 
-    public b(Contact contact, AddressbookAutoCompleteAdapter.SudggestionType type) {
+    public AddressSuggestion(Contact contact, AddressbookAutoCompleteAdapter.SuggestionType type) {
         this.contact = contact;
         this.type = type;
     }
