@@ -70,7 +70,7 @@ public class FeedbackMailFragment extends NewMailFragment {
         rootView.findViewById(R.id.theme_layout).setVisibility(View.GONE);
         rootView.findViewById(R.id.subject).setVisibility(View.GONE);
         rootView.findViewById(R.id.subject_label).setVisibility(View.GONE);
-        EditText feedbackMessage = (EditText) rootView.findViewById(R.id.mailbox_create_new_body);
+        EditText feedbackMessage = rootView.findViewById(R.id.mailbox_create_new_body);
         // The generated text is kept so the body validator can reject a message the user never
         // changed.
         defaultBody = buildFeedbackText();
@@ -266,7 +266,7 @@ public class FeedbackMailFragment extends NewMailFragment {
         }
         // LinkedHashMap keeps the event parameters in the order they are put.
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("Action", String.valueOf("Send"));
+        params.put("Action", "Send");
 
         if (!(contextForAnalytics instanceof AnalyticsContextMarker)) {
             AnalyticsTracker.getInstance(contextForAnalytics).trackEvent("Feedback_Action", params);

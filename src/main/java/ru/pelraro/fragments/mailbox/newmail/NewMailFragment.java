@@ -71,8 +71,8 @@ public abstract class NewMailFragment extends Fragment {
 
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mailbox_create_new, container, false);
-        bodyInput = (EditText) rootView.findViewById(R.id.mailbox_create_new_body);
-        appInfoInput = (EditText) rootView.findViewById(R.id.app_info);
+        bodyInput = rootView.findViewById(R.id.mailbox_create_new_body);
+        appInfoInput = rootView.findViewById(R.id.app_info);
         mAttachmentsList = (LinearLayout) rootView.findViewById(R.id.attachments);
         return rootView;
     }

@@ -308,7 +308,7 @@ public class SystemContactsProviderHelper {
                 ContactsContract.Data.DATA3 //4
         };
         Cursor cursor = resolver.query(ContactsContract.Data.CONTENT_URI, PROJECTION, getWhereInStringFromRawContacts(resolver, selectionArgs) + onlyMatchingEmails(getWhereInString(selectionArgs)), selectionArgs, null);
-        return new ArrayList<>(getContacts(cursor));
+        return getContacts(cursor);
     }
 
     /**

@@ -112,7 +112,7 @@ public class AdsManagerImpl implements AdsManager {
             Context context = getContext();
             Map<String, String> data = new LinkedHashMap<String, String>();
 
-            data.put("Error", String.valueOf("TrackingRedirectFailed"));
+            data.put("Error", "TrackingRedirectFailed");
             // No event is tracked when the held context is an AnalyticsContextMarker.
             if (!(context instanceof AnalyticsContextMarker)) {
                 AnalyticsTracker.getInstance(context).trackEvent("MessageList_Banner_Error", data);
