@@ -95,14 +95,14 @@ public class SystemContactsProviderHelper {
     /**
      * Removing through the values() iterator also removes the entry from the backing map.
      */
-    private static List<Contact> removeEmptyEmails(Collection<Contact> enumerable) {
-        Iterator<Contact> it = enumerable.iterator();
+    private static List<Contact> removeEmptyEmails(Collection<Contact> contacts) {
+        Iterator<Contact> it = contacts.iterator();
         while (it.hasNext()) {
             if (TextUtils.isEmpty(it.next().getEmail())) {
                 it.remove();
             }
         }
-        return new ArrayList<>(enumerable);
+        return new ArrayList<>(contacts);
     }
 
     /**
@@ -337,16 +337,16 @@ public class SystemContactsProviderHelper {
      * One placeholder per argument inside IN. Example: three args give "data1 IN (  ?, ?, ? )".
      * Unlike getWhereString(String[]), no account type is excluded here.
      */
-    private static String getWhereInString(String[] startWith) {
+    private static String getWhereInString(String[] emails) {
         StringBuilder sb = new StringBuilder();
         sb.append(ContactsContract.CommonDataKinds.Email.MIMETYPE).append(" ='").
                 append(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE).append("'").
                 append(" AND ").append(ContactsContract.CommonDataKinds.Email.DATA1).
                 append(" IN ( ");
 
-        for (int i = 0; i < startWith.length; i++) {
+        for (int i = 0; i < emails.length; i++) {
             sb.append(" ?");
-            if (i != startWith.length - 1) {
+            if (i != emails.length - 1) {
                 sb.append(",");
             }
         }

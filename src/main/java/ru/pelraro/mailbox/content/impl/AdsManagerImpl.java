@@ -337,9 +337,9 @@ public class AdsManagerImpl implements AdsManager {
          * Built from ids alone, mAdsProviders stays empty. close() then submits no
          * BannerCloseCommand and only inserts the statistic.
          */
-        public AdsTrackerImpl(Context context, CommonDataManager dataManager, Advertising.Location contentType, Long... longs) {
+        public AdsTrackerImpl(Context context, CommonDataManager dataManager, Advertising.Location contentType, Long... ids) {
             super(context, dataManager);
-            mAdsProvidersIds.addAll(Arrays.asList(longs));
+            mAdsProvidersIds.addAll(Arrays.asList(ids));
             mContentType = contentType;
         }
 
