@@ -73,7 +73,7 @@ public abstract class NewMailFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.mailbox_create_new, container, false);
         bodyInput = rootView.findViewById(R.id.mailbox_create_new_body);
         appInfoInput = rootView.findViewById(R.id.app_info);
-        mAttachmentsList = (LinearLayout) rootView.findViewById(R.id.attachments);
+        mAttachmentsList = rootView.findViewById(R.id.attachments);
         return rootView;
     }
 
