@@ -44,10 +44,10 @@ public class ContactsProvider extends OrmContentProvider {
         sUriMatcher = new UriMatcher(0);
         // Every pattern is registered twice, once with a leading slash and once without, both
         // mapping to the same code.
-        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/" + "/", ALL);
-        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/" + "#", ID);
-        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/" + "account/*", ALL_FOR_ACCOUNT);
-        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/" + "search/*", SEARCH);
+        sUriMatcher.addURI(CONTACTS_AUTHORITY, "//", ALL);
+        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/#", ID);
+        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/account/*", ALL_FOR_ACCOUNT);
+        sUriMatcher.addURI(CONTACTS_AUTHORITY, "/search/*", SEARCH);
         // Both wildcards are read back by position: segment 1 is the account and segment 2 the
         // email, as in getContactAccount and getContactEmail.
         sUriMatcher.addURI(CONTACTS_AUTHORITY, "/" + Phone.URI_PART + "/*/*", PHONES_FOR_CONTACT);
@@ -104,7 +104,7 @@ public class ContactsProvider extends OrmContentProvider {
                 break;
             case ALL_FOR_ACCOUNT:
                 String account = getContactAccount(uri);
-                count = db.delete("contact", "account" + " = ?" +
+                count = db.delete("contact", "account = ?" +
                         (selection == null ? "" : " AND " + selection), SelectionArgs.prepend(selectionArgs, new String[]{account}));
                 break;
             // The contact is found by account and email through a subquery. A pair with no contact
@@ -130,8 +130,8 @@ public class ContactsProvider extends OrmContentProvider {
      * several contacts match, the first row's id is used.
      */
     private String getContactIdSelect() {
-        return "(SELECT " + BaseColumns._ID + " FROM " + "contact" +
-                " WHERE " + "account" + " = ? AND " + "email" + " = ?" + ")";
+        return "(SELECT " + BaseColumns._ID + " FROM contact" +
+                " WHERE account = ? AND email = ?)";
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ContactsProvider extends OrmContentProvider {
         SQLiteDatabase db = getDataBaseHelper().getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = db.query("contact", new String[]{BaseColumns._ID}, "account" + " = ? AND " + "email" + " = ?", new String[] {account, email}, null, null, null);
+            cursor = db.query("contact", new String[]{BaseColumns._ID}, "account = ? AND email = ?", new String[] {account, email}, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 id = cursor.getLong(0);
             }
@@ -229,7 +229,7 @@ public class ContactsProvider extends OrmContentProvider {
                 args = SelectionArgs.prepend(selectionArgs, new String[] {id});
                 break;
             case ALL_FOR_ACCOUNT:
-                where = "account" + " = ?";
+                where = "account = ?";
                 table = "contact";
                 String account = getContactAccount(uri);
                 args = SelectionArgs.prepend(selectionArgs, new String[] {account});
@@ -276,7 +276,7 @@ public class ContactsProvider extends OrmContentProvider {
                 break;
             case ALL_FOR_ACCOUNT:
                 String account = getContactAccount(uri);
-                where = "account" + " = ?" +
+                where = "account = ?" +
                         (selection == null ? "" : " AND " + selection);
                 args = SelectionArgs.prepend(selectionArgs, new String[]{account});
                 break;
