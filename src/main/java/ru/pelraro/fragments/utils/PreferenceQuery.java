@@ -1,6 +1,7 @@
 package ru.pelraro.fragments.utils;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 /**
  * Reads one boolean of the default preferences file, "&lt;package&gt;_preferences".
@@ -32,7 +33,7 @@ public class PreferenceQuery {
     }
 
     public boolean get() {
-        return mContext.getSharedPreferences(mContext.getPackageName() + "_preferences", mMode)
+        return mContext.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(mContext), mMode)
                 .getBoolean(mKey, mDefaultValue);
     }
 }
